@@ -1,0 +1,14 @@
+package com.mobirix.util;
+
+/** Stand-in for a store purchase. */
+public class Purchase {
+	private final String sku;
+
+	public Purchase(String sku) {
+		this.sku = sku;
+	}
+
+	public String getSku() {
+		return sku;
+	}
+}
