@@ -7,7 +7,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Stand-in for Play Games leaderboards: the best score submitted to each leaderboard id. */
+/** Stand-in for Play Games leaderboards: the best score submitted to each leaderboard id, printed as it changes. */
 public class Leaderboards {
 	public final Map<String, Long> best = new ConcurrentHashMap<>();
 
@@ -18,6 +18,6 @@ public class Leaderboards {
 
 	public void submitScore(GoogleApiClient client, String leaderboardId, long score) {
 		client.checkConnected();
-		best.merge(leaderboardId, score, Math::max);
+		System.out.println("leaderboard " + leaderboardId + " best " + best.merge(leaderboardId, score, Math::max));
 	}
 }

@@ -924,6 +924,7 @@ public class Cubepuzzle extends BaseGameActivity
                 	}
                 	break;
                 case MSG_MULTIAISTART:
+                	mAct.dismisWaitDialog();
 					UnityPlayer.UnitySendMessage("StageSelectManager", "MultiAIModeStart", "");
 					break;
          		case MSG_PURCHASE:

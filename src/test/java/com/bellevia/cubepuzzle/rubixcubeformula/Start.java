@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 import rewards.RewardServer;
 
@@ -34,13 +35,15 @@ import rewards.RewardServer;
  * The start: plays Unity's part. It launches Cubepuzzle on a phone with an Android id and a network
  * country, with the reward server stand-in up, and takes the lines of the file named by -Dmessages:
  * "kind|value1|value2" goes to GetCSMessage; "save TEXT" calls mySavedGameSave, "uuid" getDeviceUuid();
- * "wait MS" waits; "pause" and "resume" drive the activity; "opp X 1 2 kr" delivers the opponent's
+ * "wait MS" waits; "pause" and "resume" drive the activity; "back CODE" returns from the last screen
+ * opened with that result code; "opp X 1 2 kr" delivers the opponent's
  * message (the byte X, then numbers as bytes and words as their letters) and "oppleft" its leaving.
  * It prints what the game is told, the screens and dialogs the activity opens and what it sends the opponent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 	private Cubepuzzle activity;
+	private Intent lastOpened;
 	private int dialogs;
 	private int sent;
 
@@ -67,6 +70,7 @@ public class Start {
 				case "wait" -> settle(Long.parseLong(words[1]));
 				case "pause" -> controller.pause();
 				case "resume" -> controller.resume();
+				case "back" -> shadowOf(activity).receiveResult(lastOpened, Integer.parseInt(words[1]), null);
 				case "opp" -> activity.onRealTimeMessageReceived(new RealTimeMessage(RealTimeMultiplayer.OPPONENT_ID, message(words[1])));
 				case "oppleft" -> activity.onPeerLeft(null, Collections.singletonList(RealTimeMultiplayer.OPPONENT_ID));
 				default -> activity.GetCSMessage(line.trim());
@@ -100,15 +104,16 @@ public class Start {
 		long end = System.currentTimeMillis() + millis;
 		do {
 			shadowOf(Looper.getMainLooper()).idle();
-			for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+			for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; lastOpened = intent) {
 				Intent shared = intent.getParcelableExtra(Intent.EXTRA_INTENT);
-				System.out.println("opens " + intent.getAction() + " " + (shared == null ? intent.getDataString()
+				System.out.println("opens " + intent.getAction() + " " + (shared == null ? Objects.toString(intent.getDataString(), "")
 						: intent.getStringExtra(Intent.EXTRA_TITLE) + ": " + shared.getStringExtra(Intent.EXTRA_TEXT)));
 			}
 			List<Dialog> shown = ShadowDialog.getShownDialogs();
 			for (; dialogs < shown.size(); dialogs++) {
-				TextView message = shown.get(dialogs).findViewById(android.R.id.message);
-				System.out.println("dialog " + (message == null ? "" : message.getText()));
+				Dialog dialog = shown.get(dialogs);
+				TextView message = dialog.findViewById(android.R.id.message);
+				System.out.println("dialog " + (message == null ? "" : message.getText()) + (dialog.isShowing() ? "" : " (closed)"));
 			}
 			List<RealTimeMultiplayer.Sent> toOpponent = Games.RealTimeMultiplayer.sent;
 			for (; sent < toOpponent.size(); sent++) {
