@@ -27,13 +27,14 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 import rewards.RewardServer;
 
 /**
- * The start: plays Unity's part. It launches Cubepuzzle on a phone with an Android id and a network
- * country, with the reward server stand-in up, and takes the lines of the file named by -Dmessages:
+ * The start: plays Unity's part. It launches Cubepuzzle on a phone with an Android id, the network
+ * country kr and the locale -Dlocale (ko-KR by default), with the reward server stand-in up, and takes the lines of the file named by -Dmessages:
  * "kind|value1|value2" goes to GetCSMessage; "save TEXT" calls mySavedGameSave, "uuid" getDeviceUuid();
  * "wait MS" waits; "pause" and "resume" drive the activity; "back CODE" returns from the last screen
  * opened with that result code; "opp X 1 2 kr" delivers the opponent's
@@ -50,6 +51,7 @@ public class Start {
 	@Test
 	public void run() throws Exception {
 		List<String> lines = Files.readAllLines(Paths.get(System.getProperty("messages")));
+		Locale.setDefault(Locale.forLanguageTag(System.getProperty("locale", "ko-KR")));
 		Context app = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2b8c1d9e7a4036");
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("kr");
