@@ -26,7 +26,7 @@ public class IabHelper {
 	}
 
 	public void startSetup(OnIabSetupFinishedListener listener) {
-		listener.onIabSetupFinished(new IabResult(0, "Setup successful."));
+		listener.onIabSetupFinished(new IabResult(0));
 	}
 
 	public void queryInventoryAsync(boolean querySkuDetails, List<String> moreSkus, QueryInventoryFinishedListener listener) {
@@ -34,7 +34,7 @@ public class IabHelper {
 		try (InputStream in = IabHelper.class.getResourceAsStream("catalogue.properties")) {
 			catalogue.load(in);
 		} catch (IOException | NullPointerException e) {
-			listener.onQueryInventoryFinished(new IabResult(IABHELPER_ERROR_BASE, "No catalogue: " + e), null);
+			listener.onQueryInventoryFinished(new IabResult(IABHELPER_ERROR_BASE), null);
 			return;
 		}
 		Map<String, SkuDetails> details = new HashMap<>();
@@ -43,16 +43,15 @@ public class IabHelper {
 				details.put(sku, new SkuDetails(catalogue.getProperty(sku)));
 			}
 		}
-		listener.onQueryInventoryFinished(new IabResult(0, "Inventory refresh successful."),
-				new Inventory(details, new HashMap<String, Purchase>()));
+		listener.onQueryInventoryFinished(new IabResult(0), new Inventory(details, new HashMap<String, Purchase>()));
 	}
 
 	public void launchPurchaseFlow(Activity act, String sku, int requestCode, OnIabPurchaseFinishedListener listener) {
-		listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED, "Not bought: " + sku), null);
+		listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED), null);
 	}
 
 	public void consumeAsync(Purchase purchase, OnConsumeFinishedListener listener) {
-		listener.onConsumeFinished(purchase, new IabResult(0, "Consumed " + purchase.getSku()));
+		listener.onConsumeFinished(purchase, new IabResult(0));
 	}
 
 	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {

@@ -3,11 +3,9 @@ package com.mobirix.util;
 /** Stand-in for the billing helper's result of a call: response 0 is success. */
 public class IabResult {
 	private final int response;
-	private final String message;
 
-	public IabResult(int response, String message) {
+	public IabResult(int response) {
 		this.response = response;
-		this.message = message;
 	}
 
 	public int getResponse() {
@@ -20,10 +18,5 @@ public class IabResult {
 
 	public boolean isFailure() {
 		return !isSuccess();
-	}
-
-	@Override
-	public String toString() {
-		return "IabResult: " + message + " (response " + response + ")";
 	}
 }

@@ -94,7 +94,7 @@ public class ActivityJobsTest extends GameTestSupport {
 		Cubepuzzle.mHelper = new IabHelper(activity, "1310", "0") {
 			@Override
 			public void launchPurchaseFlow(Activity act, String sku, int requestCode, OnIabPurchaseFinishedListener listener) {
-				listener.onIabPurchaseFinished(new IabResult(0, "bought"), new Purchase(sku));
+				listener.onIabPurchaseFinished(new IabResult(0), new Purchase(sku));
 			}
 		};
 		send("125|3|0");
@@ -103,7 +103,7 @@ public class ActivityJobsTest extends GameTestSupport {
 
 	@Test
 	public void anItemOwnedAtStartUpIsConsumed() {
-		activity.mGotInventoryListener.onQueryInventoryFinished(new IabResult(0, "ok"),
+		activity.mGotInventoryListener.onQueryInventoryFinished(new IabResult(0),
 				new Inventory(Map.of(), Map.of(Cubepuzzle.ITEM_CODE[1], new Purchase(Cubepuzzle.ITEM_CODE[1]))));
 		assertEquals("hNetworkMessage.RecvInappPurchase 1", UnityPlayer.sent.get(0));
 	}

@@ -109,7 +109,7 @@ public class MultiplayerTest extends GameTestSupport {
 		for (int i = 0; i < bytes.length; i++) {
 			msg[i] = (byte) bytes[i];
 		}
-		activity.onRealTimeMessageReceived(new RealTimeMessage(RealTimeMultiplayer.OPPONENT_ID, msg));
+		activity.onRealTimeMessageReceived(new RealTimeMessage(msg));
 	}
 
 	/** Waits for the next message of that kind sent to the opponent, passing over others. */

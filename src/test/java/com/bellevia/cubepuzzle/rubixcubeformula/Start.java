@@ -73,7 +73,7 @@ public class Start {
 				case "pause" -> controller.pause();
 				case "resume" -> controller.resume();
 				case "back" -> shadowOf(activity).receiveResult(lastOpened, Integer.parseInt(words[1]), null);
-				case "opp" -> activity.onRealTimeMessageReceived(new RealTimeMessage(RealTimeMultiplayer.OPPONENT_ID, message(words[1])));
+				case "opp" -> activity.onRealTimeMessageReceived(new RealTimeMessage(message(words[1])));
 				case "oppleft" -> activity.onPeerLeft(null, Collections.singletonList(RealTimeMultiplayer.OPPONENT_ID));
 				default -> activity.GetCSMessage(line.trim());
 				}
