@@ -48,8 +48,8 @@ public abstract class GameTestSupport {
 		assertTrue(line + " not in " + UnityPlayer.sent, UnityPlayer.sent.contains(line));
 	}
 
+	/** Lets background work run for the given time, then the main looper. */
 	void settle(long millis) throws InterruptedException {
-		shadowOf(Looper.getMainLooper()).idle();
 		Thread.sleep(millis);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
