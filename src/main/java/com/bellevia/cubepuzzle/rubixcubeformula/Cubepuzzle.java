@@ -571,7 +571,7 @@ public class Cubepuzzle extends BaseGameActivity
         	}
            	else if(msgKind==119)
            	{
-           		mSavePath=msg1Str;
+           		mOppIconFullPath=msg1Str;
         	}
        	}
        	else
@@ -1126,9 +1126,10 @@ public class Cubepuzzle extends BaseGameActivity
         }
         void broadcastMessage(byte[] msg)
         {
-        	if (mParticipants != null)
+        	ArrayList<Participant> participants = mParticipants;
+        	if (participants != null)
         	{
-	        	for (Participant p : mParticipants)
+	        	for (Participant p : participants)
 	        	{
 	        		if (!p.getParticipantId().equals(mMyId) && p.getStatus() == Participant.STATUS_JOINED)
 	        		{
@@ -1275,6 +1276,7 @@ public class Cubepuzzle extends BaseGameActivity
                                     Snapshot snapshot = result.getSnapshot();
                                     try {
                                     	String jsonData = new String(snapshot.getSnapshotContents().readFully());
+                                    	Games.Snapshots.discardAndClose(getApiClient(), snapshot);
                                     	if(jsonData.length()==0)
                                     	{
                                 			mAct.isGooSaving = false;
@@ -1302,6 +1304,7 @@ public class Cubepuzzle extends BaseGameActivity
                                     snapshot = resolvedSnapshot;
                                     try {
 		                                    String jsonData = new String(snapshot.getSnapshotContents().readFully());
+		                                    Games.Snapshots.discardAndClose(getApiClient(), snapshot);
                                 		if(jsonData.length()==0)return result.getStatus().getStatusCode();
 		                            	UnityPlayer.UnitySendMessage("hDataManager", "NativeLoadData", jsonData);
                                     	mAct.isGooSaving=false;

@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Stand-in for Play Games saved games, kept in memory by name. A commit of a snapshot opened at an
  * older version than the one saved since is kept as a conflict: the next open reports both, and the
- * next commit settles it.
+ * next commit settles it. A snapshot read and discarded leaves what is saved as it is.
  */
 public class Snapshots {
 	private final Map<String, Snapshot> saved = new HashMap<>();
@@ -50,6 +50,10 @@ public class Snapshots {
 			conflicts.put(snapshot.name, committed);
 		}
 		return new PendingResult<>(new CommitSnapshotResult(new Status(GamesStatusCodes.STATUS_OK)));
+	}
+
+	public synchronized void discardAndClose(GoogleApiClient client, Snapshot snapshot) {
+		client.checkConnected();
 	}
 
 	public static class OpenSnapshotResult {
