@@ -378,7 +378,7 @@ public class Cubepuzzle extends BaseGameActivity
         
         try
         {
-    		String verName = mAct.getPackageManager().getPackageInfo(mAct.getPackageName(), android.content.pm.PackageManager.GET_META_DATA).versionName;
+    		String verName = mAct.getPackageManager().getPackageInfo(mAct.getPackageName(), PackageManager.GET_META_DATA).versionName;
     		UnityPlayer.UnitySendMessage("hDataManager", "SetVersionCode", verName);
         } catch (PackageManager.NameNotFoundException e) {
         	e.printStackTrace();
@@ -557,19 +557,19 @@ public class Cubepuzzle extends BaseGameActivity
 		int msg1 = 0;
        	if(msg2==99)
        	{
-           	if(msgKind==103)
+           	if(msgKind==MSG_MOREGAME)
            	{
            		mstrPid=msg1Str;
         	}
-           	else if(msgKind==116)
+           	else if(msgKind==MSG_REWARD)
            	{
            		mStrUUID=msg1Str;
         	}
-           	else if(msgKind==118)
+           	else if(msgKind==MSG_GETMYPATH)
            	{
            		mSavePath=msg1Str;
         	}
-           	else if(msgKind==119)
+           	else if(msgKind==MSG_GETOPPPATH)
            	{
            		mOppIconFullPath=msg1Str;
         	}
@@ -582,7 +582,7 @@ public class Cubepuzzle extends BaseGameActivity
        	mAct.mHandler.sendMessage(msg);
 	}
 	public static String getDeviceUuid() {
-	    SharedPreferences prefs = CrossManager.activity.getSharedPreferences(PREFS_FILE, 0);
+	    SharedPreferences prefs = CrossManager.activity.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 	    String id = prefs.getString(PREFS_DEVICE_ID, null);
 
 	    UUID uuid;
