@@ -292,8 +292,7 @@ public class Cubepuzzle extends BaseGameActivity
 		mAct = this;
 		mAct.mbThreadEnd=true;
 		
-		Date mData = new Date();
-		mStartTime = mData.getTime();
+		mStartTime = new Date().getTime();
 		
 		crossManager = new CrossManager();
 		crossManager.init(this, "AOS_PACKAGE", "png", "720", 1);		
@@ -331,8 +330,7 @@ public class Cubepuzzle extends BaseGameActivity
 		strLanguage = Locale.getDefault().getLanguage();
 		if (strCountry.length() == 0)
 		{
-			String temp = new String("zz");
-			strCountry = temp;
+			strCountry = "zz";
 		}
 
 		int LanguageCode;
@@ -1045,15 +1043,13 @@ public class Cubepuzzle extends BaseGameActivity
             }
         }
         public static void doReward(String p_strUuid){
-    		String strUuid=p_strUuid;
-
     		Thread thread = new Thread(new Runnable(){
     			@Override
     			public void run() {
     				HttpURLConnection urlConnection = null;
     				try
     				{
-    					String strEncodeUuid = URLEncoder.encode(strUuid, "UTF-8");
+    					String strEncodeUuid = URLEncoder.encode(p_strUuid, "UTF-8");
     					String strEncodeGameId = URLEncoder.encode(mAct.GAMEID, "UTF-8");
     					String body = "idx=" + strEncodeUuid + "&gameid=" + strEncodeGameId;
 
@@ -1480,7 +1476,7 @@ public class Cubepuzzle extends BaseGameActivity
 						mbRecvUpgrade=true;
 						if(buf[1]!=-1)
 						{
-							UnityPlayer.UnitySendMessage("hDataManager", "GetStageDataKind","" + (int)buf[1]);
+							UnityPlayer.UnitySendMessage("hDataManager", "GetStageDataKind","" + buf[1]);
 						}
 						break;
 					case P_GOALIN:
@@ -1677,8 +1673,7 @@ public class Cubepuzzle extends BaseGameActivity
 				               if(result>0)
 				               {
 			               		mAct.mThreadType=THREAD_START_READY;
-			               		String temp = checkEnemyNation(mRecvFirstMsg);
-			               		UnityPlayer.UnitySendMessage("hNetworkMessage", "OppNation", "0|"+temp);
+			               		UnityPlayer.UnitySendMessage("hNetworkMessage", "OppNation", "0|"+checkEnemyNation(mRecvFirstMsg));
 			               		int multiKind=new Random().nextInt(99);
 			               		UnityPlayer.UnitySendMessage("hDataManager", "GetStageDataKind", "" + multiKind);
 			               		mAct.mbSendConfirm = true;
@@ -1691,8 +1686,7 @@ public class Cubepuzzle extends BaseGameActivity
 				               else if(result<0)
 				               {
 			               		mAct.mThreadType=THREAD_START_READY;
-			               		String temp = checkEnemyNation(mRecvFirstMsg);
-			               		UnityPlayer.UnitySendMessage("hNetworkMessage", "OppNation", "1|"+temp);
+			               		UnityPlayer.UnitySendMessage("hNetworkMessage", "OppNation", "1|"+checkEnemyNation(mRecvFirstMsg));
 			               		mAct.mbSendConfirm = true;
 			               		mAct.mbRecvConfirm = false;
 			               		byte[] sendM = new byte[MESSAGE_LEN];
