@@ -844,9 +844,9 @@ public class Cubepuzzle extends BaseGameActivity
                 	
                 	break;
                 case MSG_ITEM:
-               		byte[] iteM = new byte[mAct.MESSAGE_LEN];
-               		iteM[0]=mAct.P_ITEM;
-               		mAct.broadcastMessage(iteM);
+               		byte[] itemM = new byte[mAct.MESSAGE_LEN];
+               		itemM[0]=mAct.P_ITEM;
+               		mAct.broadcastMessage(itemM);
                 	break;
                 case MSG_MOVECUBE:
                		byte[] moveM = new byte[mAct.MESSAGE_LEN];
@@ -910,8 +910,8 @@ public class Cubepuzzle extends BaseGameActivity
 					{
                 		mAct.showWaitDialog();
                 		Log.d("mylog","start!");
-                    	Message msg11 = Message.obtain(mAct.mHandler, MSG_MULTIAISTART);
-                    	mAct.mHandler.sendMessage(msg11);
+                    	Message aiStartMsg = Message.obtain(mAct.mHandler, MSG_MULTIAISTART);
+                    	mAct.mHandler.sendMessage(aiStartMsg);
                 	}
                 	else
                 	{
@@ -991,7 +991,7 @@ public class Cubepuzzle extends BaseGameActivity
 				break;
 			}
 		}
-        void achievementsRecord(int achievementKind, int _msg2) 
+        void achievementsRecord(int achievementKind, int steps) 
         {
             switch(achievementKind)
             {
@@ -1002,19 +1002,19 @@ public class Cubepuzzle extends BaseGameActivity
             	Games.Achievements.unlock(mAct.getApiClient(), mAct.getString(R.string.achievement_First_Multiplayer_Win));
         		break;
             case achievement_Get_50_stars:	//"Get 50 star
-            	Games.Achievements.setSteps(mAct.getApiClient(), mAct.getString(R.string.achievement_Get_50_stars), _msg2);
+            	Games.Achievements.setSteps(mAct.getApiClient(), mAct.getString(R.string.achievement_Get_50_stars), steps);
         		break;
             case achievement_Get_100_stars:	//"Get 100 stars
-            	Games.Achievements.setSteps(mAct.getApiClient(), mAct.getString(R.string.achievement_Get_100_stars), _msg2);
+            	Games.Achievements.setSteps(mAct.getApiClient(), mAct.getString(R.string.achievement_Get_100_stars), steps);
         		break;
             case achievement_Get_500_stars:	//"Get 500 stars
-            	Games.Achievements.setSteps(mAct.getApiClient(), mAct.getString(R.string.achievement_Get_500_stars), _msg2);
+            	Games.Achievements.setSteps(mAct.getApiClient(), mAct.getString(R.string.achievement_Get_500_stars), steps);
         		break;
             case achievement_Win_multiplayer_50_times:	//"Win multiplayer 50 time
-            	Games.Achievements.setSteps(mAct.getApiClient(), mAct.getString(R.string.achievement_Win_multiplayer_50_times), _msg2);
+            	Games.Achievements.setSteps(mAct.getApiClient(), mAct.getString(R.string.achievement_Win_multiplayer_50_times), steps);
         		break;
             case achievement_Win_multiplayer_100_times:	//"Win multiplayer 100 time
-            	Games.Achievements.setSteps(mAct.getApiClient(), mAct.getString(R.string.achievement_Win_multiplayer_100_times), _msg2);
+            	Games.Achievements.setSteps(mAct.getApiClient(), mAct.getString(R.string.achievement_Win_multiplayer_100_times), steps);
         		break;
             case achievement_Use_hint_items:	//"Use hint items
             	Games.Achievements.unlock(mAct.getApiClient(), mAct.getString(R.string.achievement_Use_hint_items));                               		
@@ -1101,11 +1101,11 @@ public class Cubepuzzle extends BaseGameActivity
     	}
         public void startQuickGame() {
 
-        	Date mData = new Date();
-        	long endTime = mData.getTime();
+        	Date now = new Date();
+        	long endTime = now.getTime();
         	if(endTime-mStartTime>2000)
         	{
-        		mStartTime=mData.getTime();
+        		mStartTime=now.getTime();
             	// auto-match criteria to invite one random automatch opponent.
                 Bundle am = RoomConfig.createAutoMatchCriteria(1, 1, 0);
                
@@ -1188,35 +1188,35 @@ public class Cubepuzzle extends BaseGameActivity
 		}
         Snapshot processSnapshotOpenresult(Snapshots.OpenSnapshotResult result, int retryCount){
      	    
-     	   Snapshot mResolvedSnapshot = null;
+     	   Snapshot resolvedSnapshot = null;
      	   
-     	   Snapshot mSnapshot = null;
+     	   Snapshot snapshot = null;
      	   
-     	   Snapshot mConflictSnapshot = null;
+     	   Snapshot conflictSnapshot = null;
      	   
      	   int status = result.getStatus().getStatusCode();
      	   retryCount++;
 
      	   if (status == GamesStatusCodes.STATUS_OK){
-     		       mResolvedSnapshot = result.getSnapshot();
+     		       resolvedSnapshot = result.getSnapshot();
      		       
      	    } else if (status == 4002){
      	    	    // スナップショットの内容が取得できなかった場合もそのまま使う
-     		       mResolvedSnapshot = result.getSnapshot();
+     		       resolvedSnapshot = result.getSnapshot();
      		       
      	    } else if (status == GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT){
-     	    	    mSnapshot = result.getSnapshot();
-     	    	    mConflictSnapshot = result.getConflictingSnapshot();
+     	    	    snapshot = result.getSnapshot();
+     	    	    conflictSnapshot = result.getConflictingSnapshot();
      	    	    
      	    	    // Resolve between conflicts by selecting the newest of the conflicting snapshots.
-     	    	    mResolvedSnapshot = mSnapshot;
+     	    	    resolvedSnapshot = snapshot;
      	    	    
-     	    	    if (mSnapshot.getMetadata().getLastModifiedTimestamp() < mConflictSnapshot.getMetadata().getLastModifiedTimestamp())
+     	    	    if (snapshot.getMetadata().getLastModifiedTimestamp() < conflictSnapshot.getMetadata().getLastModifiedTimestamp())
      	    	    {
-     	    	    	mResolvedSnapshot = mConflictSnapshot;
+     	    	    	resolvedSnapshot = conflictSnapshot;
      	    	    }
      	    }
-     	    return mResolvedSnapshot;
+     	    return resolvedSnapshot;
      	}
         public PendingResult<Snapshots.CommitSnapshotResult> writeSnapshot(Snapshot snapshot,
                 byte[] data, Bitmap coverImage, String desc) {
