@@ -205,7 +205,7 @@ public class Cubepuzzle extends BaseGameActivity
   	private static final String ADX_INTERAD_UNIT_ID = "YOUR_ADX_INTERSTITIAL_AD_UNIT_ID";
     
     /**********************AdMobEnd**********************/
-    /**************Thread关Start**************/
+    /**************Thread関連Start**************/
     //mThreadType
     public final int THREAD_NONE				= 0;
     public final int THREAD_GAME_START			= 1;
@@ -246,8 +246,8 @@ public class Cubepuzzle extends BaseGameActivity
     public boolean RecvCheck=false;
     public boolean RecvCheckTwo=false;
     public int MatchingCheckDelay=0;
-    /****************메ッセージEnd****************/
-    /**************Thread关End**************/
+    /****************メッセージEnd****************/
+    /**************Thread関連End**************/
     //Google
     final static int REQ_WAITING_ROOM	= 1000;
     final static int REQ_ACHIEVEMENT	= 10001;
