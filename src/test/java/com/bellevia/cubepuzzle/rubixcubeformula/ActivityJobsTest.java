@@ -26,7 +26,7 @@ import java.util.Map;
 
 import rewards.RewardServer;
 
-/** Jobs 2, 3, 11, 12, 13 and 14: pause and resume, links, ads, gold purchase, server reward, device id. */
+/** Pause and resume, links, ads, gold purchase, server reward, device id. */
 public class ActivityJobsTest extends GameTestSupport {
 	private static final String STORE_PAGE = "https://play.google.com/store/apps/details?id=com.bellevia.cubepuzzle.rubixcubeformula";
 

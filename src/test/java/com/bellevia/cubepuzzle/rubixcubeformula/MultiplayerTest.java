@@ -16,7 +16,7 @@ import org.junit.Test;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 8 and 9: the test plays the opponent of a quick match, on the activity's own 100 ms thread. */
+/** The test plays the opponent of a quick match, on the activity's own 100 ms thread. */
 public class MultiplayerTest extends GameTestSupport {
 	private int read;
 

@@ -13,7 +13,7 @@ import com.unity3d.player.UnityPlayer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 4, 5, 6, 7, 10 and 15: sign-in, achievements, leaderboards, cloud save, play against the computer. */
+/** Sign-in, achievements, leaderboards, cloud save, play against the computer. */
 public class PlayGamesTest extends GameTestSupport {
 	@Test
 	public void signInTogglesAndLoadsTheSave() throws Exception {

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Locale;
 
-/** Job 1: what launching the activity tells the game. */
+/** What launching the activity tells the game. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 	private final Locale locale = Locale.getDefault();
